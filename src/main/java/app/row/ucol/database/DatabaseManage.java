@@ -121,17 +121,17 @@ public class DatabaseManage extends SQLiteOpenHelper {
     }
 
     /**
-     * A sub-unit's notes, oldest first.
+     * A sub-unit's notes, oldest date first (NotesListActivity reverses them).
      */
     public List<Notes> getAllNotes(String subunitid) {
-        return query(Notes.class, "SELECT * FROM notes WHERE subunitid = ? ORDER BY rowid", key(subunitid));
+        return query(Notes.class, "SELECT * FROM notes WHERE subunitid = ? ORDER BY date, rowid", key(subunitid));
     }
 
     /**
-     * A unit's notes, oldest first.
+     * A unit's notes, oldest date first.
      */
     public List<Notes> getAllNotesByUnitId(String unitid) {
-        return query(Notes.class, "SELECT * FROM notes WHERE unitid = ? ORDER BY rowid", key(unitid));
+        return query(Notes.class, "SELECT * FROM notes WHERE unitid = ? ORDER BY date, rowid", key(unitid));
     }
 
     /**
