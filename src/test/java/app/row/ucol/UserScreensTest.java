@@ -55,10 +55,6 @@ public class UserScreensTest {
         return ((TextView) v).getText().toString();
     }
 
-    static View row(RecyclerView list, int i, int id) {
-        return list.getChildAt(i).findViewById(id);
-    }
-
     static LoginRegisterActivity login() {
         return Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
     }
@@ -69,12 +65,12 @@ public class UserScreensTest {
         for (int t = 0; t < 3; t++) {
             tapRow(list, taps[t]);
             for (int i = 0; i < 2; i++) {
-                assertEquals(i == open[t] ? View.VISIBLE : View.GONE, row(list, i, R.id.layoutEventDescription).getVisibility());
-                assertEquals(i == open[t] ? 90 : 0, row(list, i, R.id.imageViewArrow).getRotation(), 0);
-                assertEquals(rows[i], text(row(list, i, R.id.textViewTitle)));
+                assertEquals(i == open[t] ? View.VISIBLE : View.GONE, row(list, i).findViewById(R.id.layoutEventDescription).getVisibility());
+                assertEquals(i == open[t] ? 90 : 0, row(list, i).findViewById(R.id.imageViewArrow).getRotation(), 0);
+                assertEquals(rows[i], text(row(list, i).findViewById(R.id.textViewTitle)));
             }
         }
-        assertEquals(rows[2], text(row(list, 1, R.id.textViewDescription)));
+        assertEquals(rows[2], text(row(list, 1).findViewById(R.id.textViewDescription)));
     }
 
     static void logsInWithOnly(String email, String old, String now) throws Exception {
