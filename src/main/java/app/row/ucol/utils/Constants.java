@@ -46,16 +46,19 @@ public class Constants {
      * A random local id for a note, or null when a stored note already has it.
      */
     public static String randomId(Context context) {
-        String id = String.valueOf(random.nextInt(Integer.MAX_VALUE));
-        return new DatabaseManage(context).isLocalIdStored(DatabaseManage.TABLE_NOTES, id) ? null : id;
+        return randomLocalId(context, DatabaseManage.TABLE_NOTES);
     }
 
     /**
      * A random local id for an image, or null when a stored image already has it.
      */
     public static String randomIdImage(Context context) {
+        return randomLocalId(context, DatabaseManage.TABLE_IMAGES);
+    }
+
+    private static String randomLocalId(Context context, String table) {
         String id = String.valueOf(random.nextInt(Integer.MAX_VALUE));
-        return new DatabaseManage(context).isLocalIdStored(DatabaseManage.TABLE_IMAGES, id) ? null : id;
+        return new DatabaseManage(context).isLocalIdStored(table, id) ? null : id;
     }
 
     public static String base64Encode(Bitmap bitmap) {
