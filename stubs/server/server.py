@@ -4,8 +4,10 @@
 import base64, json, os, random, sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
-with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json")) as f:
+HERE = os.path.dirname(os.path.abspath(__file__))
+with open(os.path.join(HERE, "data.json")) as f:
     DB = json.load(f)
+OUTBOX = os.path.join(HERE, "outbox")  # stands in for the users' mailboxes, one file each
 CODES = {}  # user id -> six-digit reset code
 PICS = {}   # user id -> JPEG bytes
 RNG = random.SystemRandom()
@@ -52,7 +54,10 @@ def handle(fn, d, host):
         if not u:
             return no("Email not registered")
         CODES[u["id"]] = str(RNG.randint(100000, 999999))
-        return {"status": "1", "six_digit_random_number": CODES[u["id"]]}
+        os.makedirs(OUTBOX, exist_ok=True)
+        with open(os.path.join(OUTBOX, u["email"]), "w") as f:
+            f.write("Your password reset code is %s\n" % CODES[u["id"]])
+        return {"status": "1", "data": "The reset code was sent to your email"}
     if fn == "resetPassword":
         u = user_by("email", s("email"))
         if u and s("password") and u["id"] in CODES and CODES[u["id"]] == s("random_number"):
@@ -73,7 +78,10 @@ def handle(fn, d, host):
             u["profilepic"] = "http://%s/pics/%s.jpg" % (host, u["id"])
         for k in ("first_name", "last_name", "phone", "sdate"):
             u[k] = s(k)
-        return {"status": "1", "profilepic": u["profilepic"], "data": public(u)}
+        out = {"status": "1", "data": public(u)}
+        if u["profilepic"]:
+            out["profilepic"] = u["profilepic"]
+        return out
     return no("Unknown function")
 
 
@@ -86,6 +94,8 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(body)
 
     def do_POST(self):
+        if self.path.split("?")[0] != "/api":
+            return self.send(404, b"Not found", "text/plain")
         try:
             req = json.loads(self.rfile.read(int(self.headers.get("Content-Length") or 0)) or b"{}")
             fn = str(req.get("api", {}).get("apifunction", ""))

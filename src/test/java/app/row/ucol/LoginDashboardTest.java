@@ -1,6 +1,7 @@
 package app.row.ucol;
 
 import static app.row.ucol.TestSupport.opened;
+import static app.row.ucol.TestSupport.serverAt;
 import static app.row.ucol.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -88,6 +89,9 @@ public class LoginDashboardTest {
         });
         assertEquals("Invalid email or password", ((TextView) dialog.get().findViewById(android.R.id.message)).getText().toString());
         assertNull(new SharedPreferencesHelper(login).getString("user", null));
+        serverAt("x/");
+        logIn(login, "anna@example.com", "secret1");
+        waitFor(() -> "Please try again later.".equals(UserScreensTest.alert()));
 
         login.findViewById(R.id.textViewForgotPassword).performClick();
         assertEquals(ForgotPasswordActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import java.util.Random;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
 import uk.co.senab.photoview.PhotoView;
 
 /** Jobs 4, 5, 8, 9 (overview, notes list, note detail, gallery) and the local data. */
@@ -60,6 +62,10 @@ public class NotesTest {
     @Test
     public void overviewOpensASubUnitsNotesTheirDetailAndGallery() throws Exception {
         new SharedPreferencesHelper(app).putString("user", "{\"id\":\"1\",\"first_name\":\"Anna\"}");
+        serverAt("x/");
+        Robolectric.buildActivity(OverviewActivity.class).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        serverAt("");
         for (String n : new String[]{"1',id:'7',date:'2024-03-05", "2',date:'2024-05-01", "3',date:'2024-01-10", "4',subunitid:'12',date:'2024-06-01"})
             db.addNotes(json("{subunitid:'11',location:'Site',hours:'4',status:'Open',details:'Walls',localid:'" + n + "'}", Notes.class));
         image("1", 8);
@@ -106,6 +112,8 @@ public class NotesTest {
         assertTrue(v[1] > 0);
         gallery.findViewById(R.id.imageViewClose).performClick();
         assertTrue(gallery.isFinishing());
+        ImageGalleryActivity.imagesList = null;
+        assertTrue(Robolectric.buildActivity(ImageGalleryActivity.class).setup(new Bundle()).get().isFinishing());
 
         db.getWritableDatabase().execSQL("UPDATE units SET title = ?", new Object[]{"X"});
         dashboard.findViewById(R.id.buttonOverview).performClick();

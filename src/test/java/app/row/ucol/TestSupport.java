@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,9 +15,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Helpers for driving the app's screens against the server stand-in (stubs/server).
@@ -33,6 +39,17 @@ public class TestSupport {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /**
+     * Points the app at this path under the server's address; the server answers 404 beside its own.
+     */
+    public static void serverAt(String path) throws Exception {
+        Field service = EitRowApplication.class.getDeclaredField("service");
+        service.setAccessible(true);
+        service.set(null, new Retrofit.Builder().baseUrl(RuntimeEnvironment.getApplication().getString(R.string.server_url) + path)
+                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build().create(EitRowApplication.ApiService.class));
     }
 
     /**

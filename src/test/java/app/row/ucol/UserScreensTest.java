@@ -19,12 +19,12 @@ import app.row.ucol.activities.*;
 import app.row.ucol.model.User;
 import app.row.ucol.utils.SharedPreferencesHelper;
 
-import com.google.gson.*;
+import com.google.gson.Gson;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.util.concurrent.FutureTask;
+import java.nio.file.*;
 
 import javax.imageio.ImageIO;
 
@@ -108,6 +108,10 @@ public class UserScreensTest {
         button.performClick();
         assertEquals("Mismatch password", alert());
         again.setText(password);
+        serverAt("x/");
+        button.performClick();
+        waitFor(() -> "Please try again later.".equals(text(change.findViewById(R.id.snackbar_text))));
+        serverAt("");
         button.performClick();
         waitFor(change::isFinishing);
         logsInWithOnly("cara@example.com", "secret3", password);
@@ -128,10 +132,7 @@ public class UserScreensTest {
         send.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.editTextPin) != null);
         var dialog = ShadowDialog.getLatestDialog();
-        var reply = new FutureTask<JsonObject>(() -> EitRowApplication.getService().getDatas(0, JsonParser.parseString(
-                "{\"api\":{\"apifunction\":\"requestPassword\"},\"data\":{\"email\":\"dan@example.com\"}}").getAsJsonObject()).execute().body());
-        new Thread(reply).start();
-        String code = reply.get().get("six_digit_random_number").getAsString();
+        String code = Files.readString(Path.of("stubs/server/outbox/dan@example.com")).replaceAll("\\D", "");
         EditText pin = dialog.findViewById(R.id.editTextPin);
         View submit = dialog.findViewById(R.id.buttonSubmit);
         String password = "pw" + System.nanoTime();
@@ -142,6 +143,10 @@ public class UserScreensTest {
         submit.performClick();
         waitFor(() -> "Invalid code".equals(ShadowToast.getTextOfLatestToast()));
         pin.setText(code);
+        serverAt("x/");
+        submit.performClick();
+        waitFor(() -> "Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        serverAt("");
         submit.performClick();
         waitFor(forgot::isFinishing);
         logsInWithOnly("dan@example.com", "secret4", password);
@@ -176,8 +181,8 @@ public class UserScreensTest {
     }
 
     @Test
-    public void editProfileRefusesEmptyFieldsAndNoYear() {
-        var edit = fromDashboard(BEN, R.id.buttonEditProfile, EditProfileActivity.class);
+    public void editProfileRefusesEmptyFieldsAndNoYearElseSavesWithoutPicture() throws Exception {
+        var edit = fromDashboard(BEN.replace("\"2\"", "\"3\""), R.id.buttonEditProfile, EditProfileActivity.class);
         int[] fields = {R.id.editTextFirstName, R.id.editTextLastName, R.id.editTextPhone};
         String[] errors = {"Enter your first name", "Enter your last name", "Enter your phone number", "Please selelct Apprenticeship start year"};
         for (int id : fields)
@@ -189,5 +194,12 @@ public class UserScreensTest {
             if (i < 3)
                 ((EditText) edit.findViewById(fields[i])).setText("1");
         }
+        ((Spinner) edit.findViewById(R.id.spinnetApprenticeshipYear)).setSelection(1);
+        serverAt("x/");
+        edit.findViewById(R.id.buttonUpdate).performClick();
+        waitFor(() -> "Please try again later.".equals(alert()));
+        serverAt("");
+        edit.findViewById(R.id.buttonUpdate).performClick();
+        waitFor(edit::isFinishing);
     }
 }

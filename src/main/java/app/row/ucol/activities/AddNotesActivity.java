@@ -405,9 +405,10 @@ public class AddNotesActivity extends BaseActivity implements ItemRemoveListener
     @Override
     public void onRemoveItem(int imageId)
     {
-        // imageId is a position in imagesList. The image is recorded before removal, which shifts
-        // later positions.
-        mRemovedimagesList.add(imagesList.get(imageId));
+        // imageId is a position in imagesList. A stored image is recorded before removal, which
+        // shifts later positions; one picked in this session was never stored.
+        if (imagesList.get(imageId).getImageid() != null || imagesList.get(imageId).getLocalid() != null)
+            mRemovedimagesList.add(imagesList.get(imageId));
         imagesList.remove(imageId);
         mGalleryRecyclerView.setAdapter(new NotesGalleryAdapter(imagesList, true, listener));
     }

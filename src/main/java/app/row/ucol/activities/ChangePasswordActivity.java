@@ -69,7 +69,9 @@ public class ChangePasswordActivity extends BaseActivity {
                             hideProgressDialog();
                             // Status "0" means failure, and the server's errorMsg is shown. Any
                             // other status counts as success.
-                            if (response.body().get("status").getAsString().equalsIgnoreCase("0")) {
+                            if (response.body() == null) {
+                                Snackbar.make(findViewById(R.id.root), "Please try again later.", Snackbar.LENGTH_SHORT).show();
+                            } else if (response.body().get("status").getAsString().equalsIgnoreCase("0")) {
                                 Snackbar.make(findViewById(R.id.root), response.body().get("errorMsg").getAsString(), Snackbar.LENGTH_SHORT).show();
                             } else {
                                 Snackbar.make(findViewById(R.id.root), "Password successfully changed", Snackbar.LENGTH_SHORT).show();

@@ -175,7 +175,8 @@ public class EditProfileActivity extends BaseActivity {
                                     user.setPhone(mPhoneEditText.getText().toString());
                                     user.setSdate(mApprenticeshipYeatSpinner.getSelectedItem().toString());
                                     // Timestamp query forces the image cache to reload the new picture
-                                    user.setProfilepic(response.body().get("profilepic").getAsString() + "?" + Constants.getTimeStamp());
+                                    if (response.body().has("profilepic"))
+                                        user.setProfilepic(response.body().get("profilepic").getAsString() + "?" + Constants.getTimeStamp());
 
                                     getSharedPreferencesHelper().putString("user", new Gson().toJson(user));
 
@@ -184,6 +185,7 @@ public class EditProfileActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showErrorDialog("Error", "Please try again later.");
                             }
                         }
 

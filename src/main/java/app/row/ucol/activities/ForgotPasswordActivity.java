@@ -64,14 +64,20 @@ public class ForgotPasswordActivity extends BaseActivity {
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             hideProgressDialog();
                             try {
-                                showResetPasswordDialog(mEmailEditText.getText().toString(), response.body().get("six_digit_random_number").toString());
+                                if (response.body().get("status").getAsString().equalsIgnoreCase("0")) {
+                                    Toast.makeText(ForgotPasswordActivity.this, response.body().get("errorMsg").getAsString(), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    showResetPasswordDialog(mEmailEditText.getText().toString());
+                                }
                             } catch (Exception e) {
+                                Toast.makeText(ForgotPasswordActivity.this, "Please try again later.", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             hideProgressDialog();
+                            Toast.makeText(ForgotPasswordActivity.this, "Please check your network connection.", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -82,7 +88,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         });
     }
 
-    private void showResetPasswordDialog(final String email, String key) {
+    private void showResetPasswordDialog(final String email) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_forgot_password);
@@ -110,7 +116,9 @@ public class ForgotPasswordActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             hideProgressDialog();
-                            if(response.body().get("status").getAsString().equalsIgnoreCase("0")){
+                            if (response.body() == null || !response.body().has("status")) {
+                                Toast.makeText(ForgotPasswordActivity.this, "Please try again later.", Toast.LENGTH_SHORT).show();
+                            } else if(response.body().get("status").getAsString().equalsIgnoreCase("0")){
                                 Toast.makeText(ForgotPasswordActivity.this, response.body().get("errorMsg").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                             else{
@@ -123,6 +131,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             hideProgressDialog();
+                            Toast.makeText(ForgotPasswordActivity.this, "Please check your network connection.", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {

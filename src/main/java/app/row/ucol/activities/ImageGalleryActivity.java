@@ -29,6 +29,11 @@ public class ImageGalleryActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The list is set by the screen that starts this one, and is lost with the process.
+        if (imagesList == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_image_gallery);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new CustomPagerAdapter());

@@ -62,7 +62,9 @@ public class LoginRegisterActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 hideProgressDialog();
-                if (response.body().get("status").getAsString().equalsIgnoreCase("0")) {
+                if (response.body() == null) {
+                    showErrorDialog("Error", "Please try again later.");
+                } else if (response.body().get("status").getAsString().equalsIgnoreCase("0")) {
                     showErrorDialog("Alert", response.body().get("errorMsg").getAsString());
                 } else {
                     getSharedPreferencesHelper().putString("user", response.body().getAsJsonObject("data").toString());

@@ -79,6 +79,10 @@ public class OverviewActivity extends BaseActivity {
         EitRowApplication.getService().getDatas(Constants.getTimeStamp(), main).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null || !response.body().has("data")) {
+                    onFailure(call, null);
+                    return;
+                }
                 JsonObject jObject = response.body().getAsJsonObject("data");
                 JsonArray rowunit_array = jObject.getAsJsonArray("rowunit");
                 JsonArray rowsubunit_array = jObject.getAsJsonArray("rowsubunit");

@@ -3,6 +3,7 @@ package app.row.ucol.activities;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -92,13 +93,14 @@ public class SiteVisitActivity extends BaseActivity {
                 hideProgressDialog();
                 try {
                     // Expects a JSON object with an "events" array. Any exception while parsing is
-                    // printed, and no adapter is set.
+                    // printed and reported, and no adapter is set.
                     eventList = new Gson().fromJson(response.body().getAsJsonObject().getAsJsonArray("events"), new TypeToken<List<SiteVisit>>() {
                     }.getType());
                     mEventsRecyclerView.setAdapter(new SiteVisitAdapter(eventList));
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(SiteVisitActivity.this, "Please try again later.", Toast.LENGTH_SHORT).show();
                 }
             }
 
