@@ -43,12 +43,18 @@ public class EitRowApplication extends Application {
         // The profile picture keeps its address while its content changes, so it is not cached on disk.
         profile_pic_options = new DisplayImageOptions.Builder().cacheInMemory(true).resetViewBeforeLoading(true).build();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(options).build());
-        // Replies are handed to the main thread, as the screens update their views from them.
-        Handler mainHandler = new Handler(Looper.getMainLooper());
+        connect(getString(R.string.server_url));
+    }
+
+    /**
+     * Points the service at the server. Replies are handed to the main thread, as the screens
+     * update their views from them.
+     */
+    static void connect(String baseUrl) {
         service = new Retrofit.Builder()
-                .baseUrl(getString(R.string.server_url))
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(mainHandler::post)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(ApiService.class);
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,14 +14,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Helpers for driving the app's screens against the server stand-in (stubs/server).
@@ -44,12 +39,8 @@ public class TestSupport {
     /**
      * Points the app at this path under the server's address; the server answers 404 beside its own.
      */
-    public static void serverAt(String path) throws Exception {
-        Field service = EitRowApplication.class.getDeclaredField("service");
-        service.setAccessible(true);
-        service.set(null, new Retrofit.Builder().baseUrl(RuntimeEnvironment.getApplication().getString(R.string.server_url) + path)
-                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                .build().create(EitRowApplication.ApiService.class));
+    public static void serverAt(String path) {
+        EitRowApplication.connect(RuntimeEnvironment.getApplication().getString(R.string.server_url) + path);
     }
 
     /**
