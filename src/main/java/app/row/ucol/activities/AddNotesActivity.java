@@ -15,7 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,19 +72,19 @@ public class AddNotesActivity extends BaseActivity implements ItemRemoveListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_notes);
         Constants.revealAnim(findViewById(R.id.root));
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle("Add Note");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_arrow_back);
-        mDateEditText = (EditText) findViewById(R.id.editTextDate);
-        mLocationEditText = (EditText) findViewById(R.id.editTextLocation);
-        mHoursEditText = (EditText) findViewById(R.id.editTextHours);
-        mDetailEditText  = (EditText) findViewById(R.id.editTextDetails);
-        mTitleEditText = (EditText) findViewById(R.id.editTextTitle);
-        mUnitsSpinner = (Spinner) findViewById(R.id.spinnerUnits);
-        mSubUnitsSpinner = (Spinner) findViewById(R.id.spinnerSubUnits);
-        mInfoTextView = (TextView) findViewById(R.id.textViewInfo);
-        mGalleryRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewGallery);
+        mDateEditText = findViewById(R.id.editTextDate);
+        mLocationEditText = findViewById(R.id.editTextLocation);
+        mHoursEditText = findViewById(R.id.editTextHours);
+        mDetailEditText  = findViewById(R.id.editTextDetails);
+        mTitleEditText = findViewById(R.id.editTextTitle);
+        mUnitsSpinner = findViewById(R.id.spinnerUnits);
+        mSubUnitsSpinner = findViewById(R.id.spinnerSubUnits);
+        mInfoTextView = findViewById(R.id.textViewInfo);
+        mGalleryRecyclerView = findViewById(R.id.recyclerViewGallery);
         mGalleryRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         mGalleryRecyclerView.addItemDecoration(new SpacesItemDecoration(10));
         mGalleryRecyclerView.setNestedScrollingEnabled(false);

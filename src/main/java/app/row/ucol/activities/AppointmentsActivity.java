@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,12 +46,12 @@ public class AppointmentsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointments);
         Constants.revealAnim(findViewById(R.id.root));
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle("Appointments");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_arrow_back);
-        mAppointmentsRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewAppointments);
+        mAppointmentsRecyclerView = findViewById(R.id.recyclerViewAppointments);
         mAppointmentsRecyclerView.setLayoutManager(new LinearLayoutManager(AppointmentsActivity.this));
         mAppointmentsRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(AppointmentsActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 
 import app.row.ucol.EitRowApplication;
 import app.row.ucol.R;
@@ -38,14 +37,14 @@ public class ChangePasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
         Constants.revealAnim(findViewById(R.id.root));
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle("Change Password");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_arrow_back);
-        mNewPasswordEditText = (EditText) findViewById(R.id.editTextNewPassword);
-        mConfirmPasswordEditText = (EditText) findViewById(R.id.editTextConfirmPassword);
-        mChangePwd = (Button) findViewById(R.id.buttonChangePassword);
+        mNewPasswordEditText = findViewById(R.id.editTextNewPassword);
+        mConfirmPasswordEditText = findViewById(R.id.editTextConfirmPassword);
+        mChangePwd = findViewById(R.id.buttonChangePassword);
         mChangePwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 
 import app.row.ucol.R;
 import app.row.ucol.base.BaseActivity;
@@ -22,7 +21,7 @@ public class DashboardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
         Constants.revealAnim(findViewById(R.id.root));
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle("Dashboard");
         for (int i = 0; i < BUTTONS.length; i++) {
             final Class<?> screen = SCREENS[i];

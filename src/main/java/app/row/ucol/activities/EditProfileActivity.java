@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import app.row.ucol.EitRowApplication;
@@ -69,18 +68,18 @@ public class EditProfileActivity extends BaseActivity {
 
         Constants.revealAnim(findViewById(R.id.root));
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle("Edit Profile");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_arrow_back);
 
-        mFirstNameEditText = (EditText) findViewById(R.id.editTextFirstName);
-        mLastNameEditText = (EditText) findViewById(R.id.editTextLastName);
-        mPhoneEditText = (EditText) findViewById(R.id.editTextPhone);
-        mApprenticeshipYeatSpinner = (Spinner) findViewById(R.id.spinnetApprenticeshipYear);
-        mProPicImageView = (ImageView) findViewById(R.id.imageViewProPic);
-        mUpdateButton = (Button) findViewById(R.id.buttonUpdate);
+        mFirstNameEditText = findViewById(R.id.editTextFirstName);
+        mLastNameEditText = findViewById(R.id.editTextLastName);
+        mPhoneEditText = findViewById(R.id.editTextPhone);
+        mApprenticeshipYeatSpinner = findViewById(R.id.spinnetApprenticeshipYear);
+        mProPicImageView = findViewById(R.id.imageViewProPic);
+        mUpdateButton = findViewById(R.id.buttonUpdate);
 
         final User user = new Gson().fromJson(getSharedPreferencesHelper().getString("user", null), User.class);
         mFirstNameEditText.setText(user.getFirst_name());

@@ -10,8 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
 import app.row.ucol.EitRowApplication;
 import app.row.ucol.R;
 import app.row.ucol.base.BaseActivity;
@@ -36,12 +34,12 @@ public class ForgotPasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_forgot_password);
         Constants.revealAnim(findViewById(R.id.root));
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle("Forgot Password");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mEmailEditText = (EditText) findViewById(R.id.editTextEmail);
-        mSubmitButton = (Button) findViewById(R.id.buttonSubmit);
+        mEmailEditText = findViewById(R.id.editTextEmail);
+        mSubmitButton = findViewById(R.id.buttonSubmit);
 
         mSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,9 +91,9 @@ public class ForgotPasswordActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_forgot_password);
 
-        final EditText pin = (EditText) dialog.findViewById(R.id.editTextPin);
-        final EditText new_password = (EditText) dialog.findViewById(R.id.editTextPassword);
-        Button submitButton = (Button) dialog.findViewById(R.id.buttonSubmit);
+        final EditText pin = dialog.findViewById(R.id.editTextPin);
+        final EditText new_password = dialog.findViewById(R.id.editTextPassword);
+        Button submitButton = dialog.findViewById(R.id.buttonSubmit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -35,7 +35,7 @@ public class ImageGalleryActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_image_gallery);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new CustomPagerAdapter());
         viewPager.setCurrentItem(getIntent().getIntExtra("POSITION", 0));
         findViewById(R.id.imageViewClose).setOnClickListener(new View.OnClickListener() {
@@ -50,15 +50,11 @@ public class ImageGalleryActivity extends AppCompatActivity {
     public static Bitmap rotate(Bitmap img, int degree) {
         if (degree != 0 && img != null) {
             Matrix matrix = new Matrix();
-            matrix.setRotate(degree, img.getWidth() / (float) 2, img.getHeight() / (float) 2);
-            try {
-                Bitmap b2 = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
-                if (img != b2) {
-                    img.recycle();
-                    img = b2;
-                }
-            } catch (OutOfMemoryError ex) {
-                throw ex;
+            matrix.setRotate(degree, img.getWidth() / 2f, img.getHeight() / 2f);
+            Bitmap rotated = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
+            if (img != rotated) {
+                img.recycle();
+                img = rotated;
             }
         }
         return img;
@@ -79,7 +75,7 @@ public class ImageGalleryActivity extends AppCompatActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override

@@ -29,8 +29,8 @@ public class LoginRegisterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_register);
         Constants.revealAnim(findViewById(R.id.root));
-        mEmailEditText = (EditText) findViewById(R.id.editTextEmail);
-        mPasswordEditText = (EditText) findViewById(R.id.editTextPassword);
+        mEmailEditText = findViewById(R.id.editTextEmail);
+        mPasswordEditText = findViewById(R.id.editTextPassword);
         findViewById(R.id.buttonLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

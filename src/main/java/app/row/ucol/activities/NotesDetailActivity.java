@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +44,7 @@ public class NotesDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notes_detail);
         Constants.revealAnim(findViewById(R.id.root));
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle(new DatabaseManage(this).getUniteTitle(getIntent().getStringExtra("UNITID")));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_arrow_back);
@@ -114,7 +113,7 @@ public class NotesDetailActivity extends AppCompatActivity {
         // shown as dd MMMM,yyyy, with the month name in the default locale. If parsing fails, the
         // raw stored value is shown instead.
         try {
-            java.text.DateFormat oldDate = new SimpleDateFormat("yyyy-MM-dd");
+            DateFormat oldDate = new SimpleDateFormat("yyyy-MM-dd");
             DateFormat newDate = new SimpleDateFormat("dd MMMM,yyyy");
             ((TextView) findViewById(R.id.textViewDate)).setText(Html.fromHtml("Date : <b>" + newDate.format(oldDate.parse(notes.getDate().replaceAll("\"", "")))));
         } catch (ParseException e) {
