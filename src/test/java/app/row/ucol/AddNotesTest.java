@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 6 and 7: add and edit a note with images. */
+/** Adding and editing a note with images. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNotesTest {
     DatabaseManage db = new DatabaseManage(RuntimeEnvironment.getApplication());

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 1 to 3: the start, logging in against the server stand-in, and the dashboard.
+ * The start, logging in against the server stand-in, and the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDashboardTest {

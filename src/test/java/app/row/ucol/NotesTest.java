@@ -31,7 +31,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 import uk.co.senab.photoview.PhotoView;
 
-/** Jobs 4, 5, 8, 9 (overview, notes list, note detail, gallery) and the local data. */
+/** The overview, notes list, note detail and gallery, and the local data. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
     final Context app = RuntimeEnvironment.getApplication();

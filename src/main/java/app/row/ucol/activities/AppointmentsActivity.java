@@ -38,7 +38,7 @@ public class AppointmentsActivity extends BaseActivity {
     /**
      * The row currently expanded, or null when none is.
      */
-    View mView;
+    View mExpandedView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -58,14 +58,14 @@ public class AppointmentsActivity extends BaseActivity {
             public void onItemClick(View view, int position)
             {
                 // collapse the previously expanded item, then toggle the tapped one
-                if (mView != null)
+                if (mExpandedView != null)
                 {
-                    mView.findViewById(R.id.layoutEventDescription).setVisibility(View.GONE);
-                    mView.findViewById(R.id.imageViewArrow).setRotation(0);
+                    mExpandedView.findViewById(R.id.layoutEventDescription).setVisibility(View.GONE);
+                    mExpandedView.findViewById(R.id.imageViewArrow).setRotation(0);
                 }
                 // Tapping the expanded row again only collapses it, which happened above, and
-                // clears mView.
-                if (mView != view)
+                // clears mExpandedView.
+                if (mExpandedView != view)
                 {
                     if (view.findViewById(R.id.layoutEventDescription).getVisibility() == View.VISIBLE)
                     {
@@ -77,11 +77,11 @@ public class AppointmentsActivity extends BaseActivity {
                         view.findViewById(R.id.layoutEventDescription).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.imageViewArrow).setRotation(90);
                     }
-                    mView = view;
+                    mExpandedView = view;
                 }
                 else
                 {
-                    mView = null;
+                    mExpandedView = null;
                 }
             }
         }));

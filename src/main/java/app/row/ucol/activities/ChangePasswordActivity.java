@@ -48,7 +48,7 @@ public class ChangePasswordActivity extends BaseActivity {
         mChangePwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isValFields()) {
+                if (isValidFields()) {
                     hideKeyboard();
                     showProgressDialog();
                     User user = new Gson().fromJson(getSharedPreferencesHelper().getString("user", null), User.class);
@@ -95,7 +95,7 @@ public class ChangePasswordActivity extends BaseActivity {
      * Checks only that the new password is non-empty and exactly equals the confirmation,
      * case-sensitively. Length and content are not checked.
      */
-    private boolean isValFields() {
+    private boolean isValidFields() {
         if (TextUtils.isEmpty(mNewPasswordEditText.getText().toString())) {
             mNewPasswordEditText.requestFocus();
             showAlert("Field is mandatory", "Please enter new password");

@@ -50,7 +50,7 @@ public class EditProfileActivity extends BaseActivity {
 
     EditText mPhoneEditText;
 
-    Spinner mApprenticeshipYeatSpinner;
+    Spinner mApprenticeshipYearSpinner;
 
     ImageView mProPicImageView;
 
@@ -77,7 +77,7 @@ public class EditProfileActivity extends BaseActivity {
         mFirstNameEditText = findViewById(R.id.editTextFirstName);
         mLastNameEditText = findViewById(R.id.editTextLastName);
         mPhoneEditText = findViewById(R.id.editTextPhone);
-        mApprenticeshipYeatSpinner = findViewById(R.id.spinnetApprenticeshipYear);
+        mApprenticeshipYearSpinner = findViewById(R.id.spinnetApprenticeshipYear);
         mProPicImageView = findViewById(R.id.imageViewProPic);
         mUpdateButton = findViewById(R.id.buttonUpdate);
 
@@ -112,12 +112,12 @@ public class EditProfileActivity extends BaseActivity {
         for (int i = Calendar.getInstance().get(Calendar.YEAR); i >= 2010; i--) {
             yearList.add(i + "");
         }
-        mApprenticeshipYeatSpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, yearList));
+        mApprenticeshipYearSpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, yearList));
 
         try {
             for (int i = 0; i < yearList.size(); i++) {
                 if (user.getSdate().equalsIgnoreCase(yearList.get(i))) {
-                    mApprenticeshipYeatSpinner.setSelection(i);
+                    mApprenticeshipYearSpinner.setSelection(i);
                     break;
                 }
             }
@@ -145,7 +145,7 @@ public class EditProfileActivity extends BaseActivity {
                     data.addProperty("first_name", mFirstNameEditText.getText().toString());
                     data.addProperty("last_name", mLastNameEditText.getText().toString());
                     data.addProperty("phone", mPhoneEditText.getText().toString());
-                    data.addProperty("sdate", mApprenticeshipYeatSpinner.getSelectedItem().toString());
+                    data.addProperty("sdate", mApprenticeshipYearSpinner.getSelectedItem().toString());
                     if (mProPic != null) {
                         data.addProperty("hasImage", "1");
                         data.addProperty("hasExsProf", "0");
@@ -172,7 +172,7 @@ public class EditProfileActivity extends BaseActivity {
                                     user.setFirst_name(mFirstNameEditText.getText().toString());
                                     user.setLast_name(mLastNameEditText.getText().toString());
                                     user.setPhone(mPhoneEditText.getText().toString());
-                                    user.setSdate(mApprenticeshipYeatSpinner.getSelectedItem().toString());
+                                    user.setSdate(mApprenticeshipYearSpinner.getSelectedItem().toString());
                                     // Timestamp query forces the image cache to reload the new picture
                                     if (response.body().has("profilepic"))
                                         user.setProfilepic(response.body().get("profilepic").getAsString() + "?" + Constants.getTimeStamp());
@@ -215,7 +215,7 @@ public class EditProfileActivity extends BaseActivity {
             showErrorDialog("Error", "Enter your phone number");
             return false;
         }
-        if (mApprenticeshipYeatSpinner.getSelectedItemPosition() == 0) {
+        if (mApprenticeshipYearSpinner.getSelectedItemPosition() == 0) {
             showErrorDialog("Error", "Please selelct Apprenticeship start year");
             return false;
         }

@@ -32,7 +32,7 @@ import retrofit2.Response;
 public class SiteVisitActivity extends BaseActivity {
     RecyclerView mEventsRecyclerView;
     private List<SiteVisit> eventList;
-    private View mView;
+    private View mExpandedView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,13 +48,13 @@ public class SiteVisitActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // Collapse the previously expanded row before handling the tapped one.
-                if (mView != null) {
-                    mView.findViewById(R.id.layoutEventDescription).setVisibility(View.GONE);
-                    mView.findViewById(R.id.imageViewArrow).setRotation(0);
+                if (mExpandedView != null) {
+                    mExpandedView.findViewById(R.id.layoutEventDescription).setVisibility(View.GONE);
+                    mExpandedView.findViewById(R.id.imageViewArrow).setRotation(0);
                 }
                 // Tapping a different row toggles it and remembers it. Tapping the remembered row
                 // leaves it collapsed and forgets it, so the next tap on it expands it again.
-                if (mView != view) {
+                if (mExpandedView != view) {
                     if (view.findViewById(R.id.layoutEventDescription).getVisibility() == View.VISIBLE) {
                         view.findViewById(R.id.layoutEventDescription).setVisibility(View.GONE);
                         view.findViewById(R.id.imageViewArrow).setRotation(0);
@@ -64,9 +64,9 @@ public class SiteVisitActivity extends BaseActivity {
                         // 0 when hidden.
                         view.findViewById(R.id.imageViewArrow).setRotation(90);
                     }
-                    mView = view;
+                    mExpandedView = view;
                 } else {
-                    mView = null;
+                    mExpandedView = null;
                 }
             }
         }));
