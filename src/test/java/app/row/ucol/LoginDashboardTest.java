@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import app.row.ucol.activities.AppointmentsActivity;
 import app.row.ucol.activities.ChangePasswordActivity;
@@ -29,7 +27,6 @@ import app.row.ucol.utils.SharedPreferencesHelper;
 import com.google.gson.Gson;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +71,7 @@ public class LoginDashboardTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndEmptyFieldsAreRefused() throws Exception {
-        final LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        final LoginRegisterActivity login = UserScreensTest.login();
         logIn(login, "anna@example.com", "");
         assertEquals("Please enter password", ((EditText) login.findViewById(R.id.editTextPassword)).getError().toString());
         logIn(login, "", "secret1");
@@ -82,12 +79,7 @@ public class LoginDashboardTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         logIn(login, "anna@example.com", "wrong");
-        final AtomicReference<Dialog> dialog = new AtomicReference<>();
-        waitFor(() -> {
-            dialog.set(ShadowDialog.getLatestDialog());
-            return dialog.get() != null && dialog.get().findViewById(android.R.id.message) != null;
-        });
-        assertEquals("Invalid email or password", ((TextView) dialog.get().findViewById(android.R.id.message)).getText().toString());
+        waitFor(() -> "Invalid email or password".equals(UserScreensTest.alert()));
         assertNull(new SharedPreferencesHelper(login).getString("user", null));
         serverAt("x/");
         logIn(login, "anna@example.com", "secret1");

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-
 import app.row.ucol.R;
 import app.row.ucol.base.BaseActivity;
 import app.row.ucol.utils.Constants;
